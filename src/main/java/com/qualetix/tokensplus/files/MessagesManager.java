@@ -1,0 +1,72 @@
+package com.qualetix.tokensplus.files;
+
+import com.qualetix.tokensplus.TokensPlus;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.logging.Level;
+
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+
+/**
+ * Holds messages.yml from the data folder and falls back to the bundled copy for any key the disk
+ * file lacks.
+ */
+public class MessagesManager {
+    private TokensPlus plugin;
+
+    private FileConfiguration dropsConfig = null;
+    private File dropsFile = null;
+
+    public MessagesManager(TokensPlus plugin){
+        this.plugin = plugin;
+        // Copies the bundled messages.yml to disk on construction when no file exists there.
+        saveDefaultConfig();
+    }
+
+    public void reloadConfig(){
+        if(dropsFile == null){
+            dropsFile = new File(plugin.getDataFolder(), "messages.yml");
+        }
+        // A reload replaces the in-memory object, discarding unsaved edits. Defaults are attached
+        // afterward.
+        dropsConfig = YamlConfiguration.loadConfiguration(dropsFile);
+        final InputStream fileStream = plugin.getResource("messages.yml");
+        if(fileStream != null){
+            final YamlConfiguration defaultDropsConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(fileStream));
+            dropsConfig.setDefaults(defaultDropsConfig);
+        }
+    }
+
+    public FileConfiguration getConfig(){
+        if(dropsConfig == null){
+            reloadConfig();
+        }
+        return dropsConfig;
+    }
+
+    public void saveConfig(){
+        if(dropsConfig == null || dropsFile == null){
+            // Before the first load there is nothing to write.
+            return;
+        }
+        try{
+            getConfig().save(dropsFile);
+        } catch (IOException e){
+            plugin.getLogger().log(Level.SEVERE, "Unable to save config to " + dropsFile, e);
+        }
+    }
+
+    public void saveDefaultConfig(){
+        if(dropsFile == null){
+            dropsFile = new File(plugin.getDataFolder(), "messages.yml");
+        }
+        if(!dropsFile.exists()){
+            // false means an existing file is never overwritten.
+            plugin.saveResource("messages.yml", false);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.qualetix.tokensplus.files;
+
+import com.qualetix.tokensplus.TokensPlus;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.logging.Level;
+
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+
+/**
+ * Holds tokens.yml from the data folder, with the bundled copy supplying values for keys the disk
+ * file lacks.
+ */
+public class TokensManager {
+    private TokensPlus plugin;
+
+    private FileConfiguration dropsConfig = null;
+    private File dropsFile = null;
+
+    public TokensManager(TokensPlus plugin){
+        this.plugin = plugin;
+        // Writes the bundled tokens.yml to disk on construction when it is absent.
+        saveDefaultConfig();
+    }
+
+    public void reloadConfig(){
+        if(dropsFile == null){
+            dropsFile = new File(plugin.getDataFolder(), "tokens.yml");
+        }
+        // A reload replaces the in-memory object, so unsaved edits are lost. Defaults are attached
+        // afterward.
+        dropsConfig = YamlConfiguration.loadConfiguration(dropsFile);
+        final InputStream fileStream = plugin.getResource("tokens.yml");
+        if(fileStream != null){
+            final YamlConfiguration defaultDropsConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(fileStream));
+            dropsConfig.setDefaults(defaultDropsConfig);
+        }
+    }
+
+    public FileConfiguration getConfig(){
+        if(dropsConfig == null){
+            reloadConfig();
+        }
+        return dropsConfig;
+    }
+
+    public void saveConfig(){
+        if(dropsConfig == null || dropsFile == null){
+            // Before the first load there is nothing to write.
+            return;
+        }
+        try{
+            getConfig().save(dropsFile);
+        } catch (IOException e){
+            plugin.getLogger().log(Level.SEVERE, "Unable to save config to " + dropsFile, e);
+        }
+    }
+
+    public void saveDefaultConfig(){
+        if(dropsFile == null){
+            dropsFile = new File(plugin.getDataFolder(), "tokens.yml");
+        }
+        if(!dropsFile.exists()){
+            // false keeps an existing file from being overwritten.
+            plugin.saveResource("tokens.yml", false);
+        }
+    }
+}
