@@ -12,7 +12,6 @@ import com.qualetix.tokensplus.files.LogsManager;
 import com.qualetix.tokensplus.files.MessagesManager;
 import com.qualetix.tokensplus.files.ShopsManager;
 import com.qualetix.tokensplus.files.TokensManager;
-import com.qualetix.tokensplus.metrics.Metrics;
 import com.qualetix.tokensplus.placeholders.PlaceholderTokensPlus;
 import com.qualetix.tokensplus.sql.MySQLHelper;
 import com.qualetix.tokensplus.utils.MessageHelper;
@@ -26,6 +25,7 @@ import com.zaxxer.hikari.HikariDataSource;
 import java.sql.SQLException;
 import java.util.logging.Level;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.plugin.java.JavaPlugin;

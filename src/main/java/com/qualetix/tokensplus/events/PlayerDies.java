@@ -1,7 +1,7 @@
 package com.qualetix.tokensplus.events;
 
 import com.qualetix.tokensplus.TokensPlus;
-import com.qualetix.tokensplus.utils.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,7 @@
 package com.qualetix.tokensplus.utils;
 
 import com.qualetix.tokensplus.TokensPlus;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.util.ArrayList;
 import java.util.HashMap;

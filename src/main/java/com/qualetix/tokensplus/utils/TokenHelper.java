@@ -1,6 +1,8 @@
 package com.qualetix.tokensplus.utils;
 
 import com.qualetix.tokensplus.TokensPlus;
+import com.cryptomorin.xseries.XEnchantment;
+import com.cryptomorin.xseries.XMaterial;
 
 import java.util.ArrayList;
 import java.util.Arrays;

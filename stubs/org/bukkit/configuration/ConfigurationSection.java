@@ -1,0 +1,34 @@
+// Stand-in for the Bukkit API's org.bukkit.configuration.ConfigurationSection: values under dotted
+// paths, falling back to the root's defaults.
+package org.bukkit.configuration;
+
+import java.util.List;
+import java.util.Set;
+
+public interface ConfigurationSection {
+    Set<String> getKeys(boolean deep);
+
+    boolean contains(String path);
+
+    boolean isSet(String path);
+
+    Object get(String path);
+
+    Object get(String path, Object def);
+
+    void set(String path, Object value);
+
+    String getString(String path);
+
+    int getInt(String path);
+
+    double getDouble(String path);
+
+    boolean getBoolean(String path);
+
+    boolean getBoolean(String path, boolean def);
+
+    List<String> getStringList(String path);
+
+    ConfigurationSection getConfigurationSection(String path);
+}
