@@ -7,6 +7,9 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.bukkit.Bukkit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,6 +65,16 @@ abstract class StandInServerTest {
 
     TokensPlus plugin() {
         return (TokensPlus) server.getPlugin("TokensPlus");
+    }
+
+    int balance(String name) {
+        return plugin().tokenHelper.getTokens(Bukkit.getOfflinePlayer(name).getUniqueId());
+    }
+
+    static void assertPrinted(String output, String... expected) {
+        for (String text : expected) {
+            assertTrue(output.contains(text), () -> "'" + text + "' is missing from:\n" + output);
+        }
     }
 
     File dataFile(String name) {

@@ -107,17 +107,17 @@ public class CommandToken implements CommandExecutor {
                 } else if (args[0].equalsIgnoreCase("addall") && sender.hasPermission("tokensplus.addall")) { // If the user has permission and the first argument is "addall"
                     try {
                         // Parsed once before the loop, so a non-integer sends the error and gives
-                        // nobody tokens. With no players online, the sender gets no message.
+                        // nobody tokens. The sender is told once, and one log line is written.
                         int amount = Integer.parseInt(args[1]); // The second argument is the token amount to give
 
                         // Loop through all online players
                         for (Player onlinePlayer : Bukkit.getOnlinePlayers()) {
                             plugin.tokenHelper.addTokens(onlinePlayer.getUniqueId(), amount);
-                            sender.sendMessage(plugin.messageHelper.addAllMessage(amount));
                             onlinePlayer.sendMessage(plugin.messageHelper.addTokensMessage(amount));
-                            if (plugin.logs != null) {
-                                plugin.logs.log(sender.getName() + " gave all online players " + amount + " tokens");
-                            }
+                        }
+                        sender.sendMessage(plugin.messageHelper.addAllMessage(amount));
+                        if (plugin.logs != null) {
+                            plugin.logs.log(sender.getName() + " gave all online players " + amount + " tokens");
                         }
                     } catch (NumberFormatException e) {
                         // If the second argument is not an integer, then this error message is sent
