@@ -79,7 +79,7 @@ public class StandInItemMeta implements ItemMeta {
 
     @Override
     public String toString() {
-        return "name=" + displayName + ", lore=" + lore + (enchants.isEmpty() ? "" : ", enchants=" + enchants)
-                + (flags.isEmpty() ? "" : ", flags=" + flags);
+        return (displayName == null ? "" : "name=" + displayName) + (lore == null ? "" : ", lore=" + lore)
+                + (enchants.isEmpty() ? "" : ", enchants=" + enchants) + (flags.isEmpty() ? "" : ", flags=" + flags);
     }
 }
