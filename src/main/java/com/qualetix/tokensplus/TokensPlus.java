@@ -4,6 +4,7 @@ import com.qualetix.tokensplus.commands.CommandTabCompleter;
 import com.qualetix.tokensplus.commands.CommandToken;
 import com.qualetix.tokensplus.events.PlayerBreaksBlock;
 import com.qualetix.tokensplus.events.PlayerClicksShopInventory;
+import com.qualetix.tokensplus.events.PlayerDies;
 import com.qualetix.tokensplus.events.PlayerJoins;
 import com.qualetix.tokensplus.events.PlayerKillsEntity;
 import com.qualetix.tokensplus.events.PlayerRedeemsWithdrawnTokens;
@@ -134,6 +135,7 @@ public final class TokensPlus extends JavaPlugin {
         Bukkit.getPluginManager().registerEvents(new PlayerRedeemsWithdrawnTokens(this), this);
         Bukkit.getPluginManager().registerEvents(new PlayerKillsEntity(this), this);
         Bukkit.getPluginManager().registerEvents(new PlayerBreaksBlock(this), this);
+        Bukkit.getPluginManager().registerEvents(new PlayerDies(this), this);
 
         // Registered only when PlaceholderAPI is already enabled, so the plugin still starts
         // without it.

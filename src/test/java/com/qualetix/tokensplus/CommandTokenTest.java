@@ -8,7 +8,6 @@ import java.time.LocalDate;
 import java.util.List;
 
 import org.bukkit.ChatColor;
-import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -106,9 +105,7 @@ class CommandTokenTest extends StandInServerTest {
     void withdrawRefusesTooManyANonIntegerAndAFullInventory() throws Exception {
         assertPrinted(run("join Steve", "token set Steve 50", "as Steve token withdraw 51", "as Steve token withdraw x"),
                 "You do not have enough tokens to withdraw that many.", "The token amount must be a whole number.");
-        for (int slot = 0; slot < 36; slot++) {
-            server.player("Steve").getInventory().setItem(slot, new ItemStack(Material.DIRT));
-        }
+        fillInventory("Steve");
         assertPrinted(run("as Steve token withdraw 5"), "[Steve] [TokensPlus] Your inventory is full.");
         assertEquals(50, balance("Steve"));
     }

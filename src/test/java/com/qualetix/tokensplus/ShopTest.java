@@ -87,9 +87,7 @@ class ShopTest extends StandInServerTest {
         assertTrue(server.click(server.player("Steve"), 0).isCancelled());
         assertEquals("", run("click Steve 0", "click Steve 49"));
         assertPrinted(run("click Steve 10"), "[Steve] [TokensPlus] You cannot afford Token Sword (50 tokens).");
-        for (int slot = 0; slot < 36; slot++) {
-            server.player("Steve").getInventory().setItem(slot, new ItemStack(Material.DIRT));
-        }
+        fillInventory("Steve");
         assertPrinted(run("click Steve 14"), "[Steve] [TokensPlus] Your inventory is full.");
         assertEquals(15, balance("Steve"));
     }

@@ -10,6 +10,8 @@ import java.nio.file.Files;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.io.TempDir;
@@ -69,6 +71,13 @@ abstract class StandInServerTest {
 
     int balance(String name) {
         return plugin().tokenHelper.getTokens(Bukkit.getOfflinePlayer(name).getUniqueId());
+    }
+
+    /** Fills the player's 36 storage slots with dirt. */
+    void fillInventory(String name) {
+        for (int slot = 0; slot < 36; slot++) {
+            server.player(name).getInventory().setItem(slot, new ItemStack(Material.DIRT));
+        }
     }
 
     static void assertPrinted(String output, String... expected) {
