@@ -75,6 +75,7 @@ public final class TokensPlus extends JavaPlugin {
             config.addDataSourceProperty("cachePrepStmts", "true");
             config.addDataSourceProperty("prepStmtCacheSize", "250");
             config.addDataSourceProperty("prepStmtCacheSqlLimit", "2048");
+            config.addDataSourceProperty("useSSL", String.valueOf(useSSL));
 
             hikari = new HikariDataSource(config);
 
