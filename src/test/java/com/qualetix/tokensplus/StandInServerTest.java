@@ -45,6 +45,7 @@ abstract class StandInServerTest {
             file.getParentFile().mkdirs();
             Files.writeString(file.toPath(), text.replace(edits[i + 1], edits[i + 2]));
         }
+        output.reset();
         server = StandInServer.start(folder, new PrintStream(output, true, StandardCharsets.UTF_8));
     }
 
@@ -60,7 +61,7 @@ abstract class StandInServerTest {
         return output.toString(StandardCharsets.UTF_8);
     }
 
-    /** What the server has printed since the last run. */
+    /** What the server has printed since it started or since the last run. */
     String printed() {
         return output.toString(StandardCharsets.UTF_8);
     }
