@@ -19,10 +19,6 @@ public class Enchantment {
         BY_NAME.put(name, this);
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** null for a name this server does not know. */
     public static Enchantment getByName(String name) {
         return BY_NAME.get(name);
