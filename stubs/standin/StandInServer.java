@@ -58,6 +58,7 @@ import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
+import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.permissions.PermissionAttachmentInfo;
 import org.bukkit.plugin.Plugin;
@@ -253,8 +254,9 @@ public class StandInServer implements Server, PluginManager {
                 case "respawn" -> callEvent(new PlayerRespawnEvent(player(words[1])));
                 case "inv" -> printSlots(player(words[1]).getInventory());
                 case "view" -> {
-                    print("title: " + player(words[1]).getOpenInventory().getTitle());
-                    printSlots(player(words[1]).getOpenInventory().getTopInventory());
+                    InventoryView view = player(words[1]).getOpenInventory();
+                    print("title: " + view.getTitle());
+                    printSlots(view.getTopInventory());
                 }
                 case "papi" -> print(PlaceholderAPI.setPlaceholders(player(words[1]), line.trim().split(" ", 3)[2]));
                 default -> dispatchCommand(console, line.trim());

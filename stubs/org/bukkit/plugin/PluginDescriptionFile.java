@@ -4,7 +4,6 @@ package org.bukkit.plugin;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +17,7 @@ public final class PluginDescriptionFile {
     }
 
     public PluginDescriptionFile(String pluginName, String pluginVersion, String mainClass) {
-        values = new LinkedHashMap<>(Map.of("name", pluginName, "version", pluginVersion, "main", mainClass));
+        values = Map.of("name", pluginName, "version", pluginVersion, "main", mainClass);
     }
 
     public String getName() {
