@@ -2,6 +2,7 @@
 // console as [NAME] text; permissions come from the console's op and perm lines.
 package standin;
 
+import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -63,15 +64,17 @@ public class StandInPlayer implements Player {
         return server.isOp(name);
     }
 
-    /** Operators hold every permission; others those granted to them. */
+    /** A permission granted or denied to the player decides; operators hold every other one. */
     @Override
     public boolean hasPermission(String permission) {
-        return isOp() || server.permissionsOf(name).contains(permission);
+        return server.permissionsOf(name).getOrDefault(permission, isOp());
     }
 
+    /** In the order they were granted or denied, as one order a server's set may have. */
     @Override
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
-        return server.permissionsOf(name).stream().map(PermissionAttachmentInfo::new).collect(Collectors.toSet());
+        return server.permissionsOf(name).entrySet().stream().map(entry -> new PermissionAttachmentInfo(entry.getKey(), entry.getValue()))
+                .collect(Collectors.toCollection(LinkedHashSet::new));
     }
 
     @Override

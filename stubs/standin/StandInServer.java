@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -44,6 +45,7 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -79,7 +81,7 @@ public class StandInServer implements Server, PluginManager {
     private final List<RegisteredHandler> handlers = new ArrayList<>();
     private final Map<String, StandInPlayer> online = new LinkedHashMap<>();
     private final Set<String> ops = new HashSet<>();
-    private final Map<String, Set<String>> granted = new HashMap<>();
+    private final Map<String, Map<String, Boolean>> granted = new HashMap<>();
     private final File userCacheFile;
     private final YamlConfiguration userCache;
     private final ConsoleCommandSender console = new ConsoleCommandSender() {
@@ -206,13 +208,14 @@ public class StandInServer implements Server, PluginManager {
         return ops.contains(name.toLowerCase());
     }
 
-    Set<String> permissionsOf(String name) {
-        return granted.getOrDefault(name.toLowerCase(), Set.of());
+    /** The permissions granted (true) or denied (false) to the player, in the order given. */
+    Map<String, Boolean> permissionsOf(String name) {
+        return granted.getOrDefault(name.toLowerCase(), Map.of());
     }
 
     /**
      * Runs one console line:
-     * any command, as the console | join NAME | op NAME | perm NAME PERMISSION |
+     * any command, as the console | join NAME | op NAME | perm NAME PERMISSION [false] (denies it) |
      * as NAME COMMAND... (NAME types /COMMAND...) | tab NAME COMMAND... (prints the completions) |
      * click NAME RAW_SLOT | use NAME [offhand] [sneak] (right-click with the item in that hand) |
      * offhand NAME (swaps the hands' items) | break NAME MATERIAL | kill NAME ENTITY_TYPE |
@@ -232,8 +235,9 @@ public class StandInServer implements Server, PluginManager {
                     print("Made " + words[1] + " a server operator");
                 }
                 case "perm" -> {
-                    granted.computeIfAbsent(words[1].toLowerCase(), name -> new HashSet<>()).add(words[2]);
-                    print("Granted " + words[2] + " to " + words[1]);
+                    boolean value = words.length < 4 || Boolean.parseBoolean(words[3]);
+                    granted.computeIfAbsent(words[1].toLowerCase(), name -> new LinkedHashMap<>()).put(words[2], value);
+                    print((value ? "Granted " : "Denied ") + words[2] + " to " + words[1]);
                 }
                 case "as" -> dispatchCommand(player(words[1]), line.trim().split(" ", 3)[2]);
                 case "tab" -> print(tabComplete(player(words[1]), line.stripLeading().split(" ", 3)[2]).toString());
@@ -408,9 +412,12 @@ public class StandInServer implements Server, PluginManager {
         return Collections.unmodifiableCollection(online.values());
     }
 
+    /** The online player of that name, else the one whose name it begins with the least left over. */
     @Override
     public Player getPlayer(String name) {
-        return online.get(name.toLowerCase());
+        return online.containsKey(name.toLowerCase()) ? online.get(name.toLowerCase()) : online.entrySet().stream()
+                .filter(entry -> entry.getKey().startsWith(name.toLowerCase()))
+                .min(Comparator.comparingInt(entry -> entry.getKey().length())).map(Map.Entry::getValue).orElse(null);
     }
 
     @Override
@@ -418,11 +425,11 @@ public class StandInServer implements Server, PluginManager {
         return online.values().stream().filter(player -> player.getUniqueId().equals(uniqueId)).findFirst().orElse(null);
     }
 
-    /** The online player, else one who has joined before under that name, else a new name. */
+    /** The online player of that exact name, else one who has joined before under it, else a new name. */
     @Override
     public OfflinePlayer getOfflinePlayer(String name) {
-        if (getPlayer(name) != null) {
-            return getPlayer(name);
+        if (online.containsKey(name.toLowerCase())) {
+            return online.get(name.toLowerCase());
         }
         for (String uniqueId : userCache.getKeys(false)) {
             if (userCache.getString(uniqueId).equalsIgnoreCase(name)) {
@@ -495,7 +502,9 @@ public class StandInServer implements Server, PluginManager {
     @Override
     public void callEvent(Event event) {
         for (RegisteredHandler handler : handlers) {
-            if (handler.plugin().isEnabled() && handler.method().getParameterTypes()[0].isInstance(event)) {
+            boolean skipped = handler.method().getAnnotation(EventHandler.class).ignoreCancelled() && event instanceof Cancellable
+                    && ((Cancellable) event).isCancelled();
+            if (handler.plugin().isEnabled() && handler.method().getParameterTypes()[0].isInstance(event) && !skipped) {
                 try {
                     handler.method().invoke(handler.listener(), event);
                 } catch (InvocationTargetException | IllegalAccessException e) {

@@ -9,4 +9,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface EventHandler {
+    /** true: the handler is not called for an event that an earlier one cancelled. */
+    boolean ignoreCancelled() default false;
 }
