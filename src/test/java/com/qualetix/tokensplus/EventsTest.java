@@ -48,6 +48,17 @@ class EventsTest extends StandInServerTest {
     }
 
     @Test
+    void theLargestGrantedNumericMultiplierCounts() throws Exception {
+        run("join Steve", "perm Steve tokensplus.dropsmultiplier.*", "perm Steve tokensplus.dropsmultiplier.4",
+                "perm Steve tokensplus.dropsmultiplier.2", "kill Steve ZOMBIE");
+        assertEquals(8, balance("Steve"));
+        run("perm Steve tokensplus.blockbreakmultiplier.*", "perm Steve tokensplus.blockbreakmultiplier.2 false", "break Steve DIAMOND_ORE");
+        assertEquals(13, balance("Steve"));
+        run("join Alex", "perm Alex tokensplus.dropsmultiplier.3 false", "kill Alex ZOMBIE");
+        assertEquals(2, balance("Alex"));
+    }
+
+    @Test
     void dropsAreSilentWithoutTheMessageFlagAndFollowTheChance() throws Exception {
         start("drops.yml", "shouldMessageOnDrop: true", "shouldMessageOnDrop: false", "drops.yml", "dropChance: 50", "dropChance: 0");
         assertEquals("", run("join Steve", "kill Steve ZOMBIE", "kill Steve SKELETON").replace("Steve joined the game\n", ""));

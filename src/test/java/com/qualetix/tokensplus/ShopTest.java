@@ -52,6 +52,26 @@ class ShopTest extends StandInServerTest {
         assertEquals("VIP Shop - Page 0", title());
         run("join Alex", "op Alex", "as Alex token shop vip");
         assertEquals("VIP Shop - Page 0", ChatColor.stripColor(server.player("Alex").getOpenInventory().getTitle()));
+        assertPrinted(run("join Bob", "perm Bob tokensplus.shop.vip false", "as Bob token shop vip"),
+                "[Bob] [TokensPlus] You do not have permission for the vip shop.");
+    }
+
+    @Test
+    void aShopKeepsItsItemsAndPagesWhenItsTitleIsSharedOrHoldsDigits() throws Exception {
+        start("shops.yml", "&5VIP Shop", "TokensPlus");
+        run("join Steve", "as Steve token shop");
+        assertEquals(Material.DIAMOND_SWORD, slot(10).getType());
+        server.stop();
+        start("shops.yml", "shopTitle: 'TokensPlus'", "shopTitle: '&5Tier 2'");
+        assertPrinted(run("join Steve", "op Steve", "token set Steve 100", "as Steve token shop vip", "click Steve 13"),
+                "You bought Netherite Ingot for 100 tokens.");
+    }
+
+    @Test
+    void dollarSignsAndBackslashesInThePrefixAndNamesAreSentAsWritten() throws Exception {
+        start("messages.yml", "&6[TokensPlus]&r", "&6[Token$\\]&r", "shops.yml", "&bDiamonds", "&b$5 Diamonds");
+        assertPrinted(run("join Steve", "token set Steve 100", "as Steve token shop", "click Steve 12"),
+                "[Steve] [Token$\\] You bought $5 Diamonds for 20 tokens.");
     }
 
     @Test
@@ -107,11 +127,15 @@ class ShopTest extends StandInServerTest {
     }
 
     @Test
-    void aMaterialTheServerLacksBecomesTheFiller() throws Exception {
-        start("shops.yml", "material: DIAMOND_SWORD", "material: NETHERITE_SWORD");
+    void unknownMaterialsAndMissingEnchantLevelsFallBack() throws Exception {
+        start("shops.yml", "material: DIAMOND\n", "material: NETHERITE_SWORD\n", "shops.yml", "material: GOLDEN_APPLE",
+                "material: NOT_A_MATERIAL", "shops.yml", "'DAMAGE_ALL:5'", "'DAMAGE_ALL'");
         String output = run("join Steve", "as Steve token shop");
-        assertPrinted(output, "[WARNING] [TokensPlus] Material provided in shops.yml on page0 , slot10 does not exist for your version");
-        assertEquals(plugin().shopHelper.getDefaultItem(), slot(10));
+        assertPrinted(output, "[WARNING] [TokensPlus] Material provided in shops.yml on page0 , slot12 does not exist for your version",
+                "slot14 does not exist for your version", "Enchant level provided in config on page0 , slot10 is invalid. Defaulting to level 1.");
+        assertEquals(plugin().shopHelper.getDefaultItem(), slot(12));
+        assertEquals(plugin().shopHelper.getDefaultItem(), slot(14));
+        assertEquals(Material.DIAMOND_SWORD, slot(10).getType());
     }
 
     @Test

@@ -131,25 +131,25 @@ public class MessageHelper {
 	 */
 	public String getReloadMessage() {
 		String reloadPlugin = plugin.messages.getConfig().getString("messages.reloadPlugin");
-		// replaceAll takes a regex pattern, but the %...% placeholders hold no special characters,
-		// so they match literally.
-		reloadPlugin = reloadPlugin.replaceAll("%prefix%", getPrefixMessage());
+		// replace takes the texts as written, so a '$' or '\' in the prefix or a name is sent as
+		// it stands.
+		reloadPlugin = reloadPlugin.replace("%prefix%", getPrefixMessage());
 
 		return plugin.color(reloadPlugin);
 	}
 
 	public String shopDoesNotExistMessage(String name) {
 		String shopDoesNotExist = plugin.messages.getConfig().getString("messages.shopDoesNotExist");
-		shopDoesNotExist = shopDoesNotExist.replaceAll("%prefix%", getPrefixMessage());
-		shopDoesNotExist = shopDoesNotExist.replaceAll("%name%", name);
+		shopDoesNotExist = shopDoesNotExist.replace("%prefix%", getPrefixMessage());
+		shopDoesNotExist = shopDoesNotExist.replace("%name%", name);
 
 		return plugin.color(shopDoesNotExist);
 	}
 
 	public String doesNotHaveShopPermission(String name) {
 		String doesNotHaveShopPermission = plugin.messages.getConfig().getString("messages.doesNotHaveShopPermission");
-		doesNotHaveShopPermission = doesNotHaveShopPermission.replaceAll("%prefix%", getPrefixMessage());
-		doesNotHaveShopPermission = doesNotHaveShopPermission.replaceAll("%name%", name);
+		doesNotHaveShopPermission = doesNotHaveShopPermission.replace("%prefix%", getPrefixMessage());
+		doesNotHaveShopPermission = doesNotHaveShopPermission.replace("%name%", name);
 
 		return plugin.color(doesNotHaveShopPermission);
 	}
@@ -159,7 +159,7 @@ public class MessageHelper {
 	 */
 	public String addAllMessage(int amount) {
 		String addAll = plugin.messages.getConfig().getString("messages.addAll");
-		addAll = addAll.replaceAll("%prefix%", getPrefixMessage());
+		addAll = addAll.replace("%prefix%", getPrefixMessage());
 		addAll = addAll.replaceAll("%amount%", Integer.toString(amount));
 
 		return plugin.color(addAll);
@@ -167,7 +167,7 @@ public class MessageHelper {
 
 	public String addTokensMessage(int amount) {
 		String addTokens = plugin.messages.getConfig().getString("messages.addTokens");
-		addTokens = addTokens.replaceAll("%prefix%", getPrefixMessage());
+		addTokens = addTokens.replace("%prefix%", getPrefixMessage());
 		addTokens = addTokens.replaceAll("%amount%", Integer.toString(amount));
 
 		return plugin.color(addTokens);
@@ -178,24 +178,24 @@ public class MessageHelper {
 	 */
 	public String addTokensSenderMessage(int amount, String playerName) {
 		String addTokensSender = plugin.messages.getConfig().getString("messages.addTokensSender");
-		addTokensSender = addTokensSender.replaceAll("%prefix%", getPrefixMessage());
+		addTokensSender = addTokensSender.replace("%prefix%", getPrefixMessage());
 		addTokensSender = addTokensSender.replaceAll("%amount%", Integer.toString(amount));
-		addTokensSender = addTokensSender.replaceAll("%player%", playerName);
+		addTokensSender = addTokensSender.replace("%player%", playerName);
 
 		return plugin.color(addTokensSender);
 	}
 
 	public String notEnoughTokensToRemoveMessage(String playerName) {
 		String notEnoughTokensToRemove = plugin.messages.getConfig().getString("messages.notEnoughTokensToRemove");
-		notEnoughTokensToRemove = notEnoughTokensToRemove.replaceAll("%prefix%", getPrefixMessage());
-		notEnoughTokensToRemove = notEnoughTokensToRemove.replaceAll("%player%", playerName);
+		notEnoughTokensToRemove = notEnoughTokensToRemove.replace("%prefix%", getPrefixMessage());
+		notEnoughTokensToRemove = notEnoughTokensToRemove.replace("%player%", playerName);
 
 		return plugin.color(notEnoughTokensToRemove);
 	}
 
 	public String removeTokensMessage(int amount) {
 		String removeTokens = plugin.messages.getConfig().getString("messages.removeTokens");
-		removeTokens = removeTokens.replaceAll("%prefix%", getPrefixMessage());
+		removeTokens = removeTokens.replace("%prefix%", getPrefixMessage());
 		removeTokens = removeTokens.replaceAll("%amount%", Integer.toString(amount));
 
 		return plugin.color(removeTokens);
@@ -206,16 +206,16 @@ public class MessageHelper {
 	 */
 	public String removeTokensSenderMessage(int amount, String playerName) {
 		String removeTokensSender = plugin.messages.getConfig().getString("messages.removeTokensSender");
-		removeTokensSender = removeTokensSender.replaceAll("%prefix%", getPrefixMessage());
+		removeTokensSender = removeTokensSender.replace("%prefix%", getPrefixMessage());
 		removeTokensSender = removeTokensSender.replaceAll("%amount%", Integer.toString(amount));
-		removeTokensSender = removeTokensSender.replaceAll("%player%", playerName);
+		removeTokensSender = removeTokensSender.replace("%player%", playerName);
 
 		return plugin.color(removeTokensSender);
 	}
 
 	public String setTokensMessage(int amount) {
 		String setTokens = plugin.messages.getConfig().getString("messages.setTokens");
-		setTokens = setTokens.replaceAll("%prefix%", getPrefixMessage());
+		setTokens = setTokens.replace("%prefix%", getPrefixMessage());
 		setTokens = setTokens.replaceAll("%amount%", Integer.toString(amount));
 
 		return plugin.color(setTokens);
@@ -223,23 +223,23 @@ public class MessageHelper {
 
 	public String setTokensSenderMessage(int amount, String playerName) {
 		String setTokensSender = plugin.messages.getConfig().getString("messages.setTokensSender");
-		setTokensSender = setTokensSender.replaceAll("%prefix%", getPrefixMessage());
+		setTokensSender = setTokensSender.replace("%prefix%", getPrefixMessage());
 		setTokensSender = setTokensSender.replaceAll("%amount%", Integer.toString(amount));
-		setTokensSender = setTokensSender.replaceAll("%player%", playerName);
+		setTokensSender = setTokensSender.replace("%player%", playerName);
 
 		return plugin.color(setTokensSender);
 	}
 
 	public String notEnoughTokensMessage() {
 		String notEnoughTokens = plugin.messages.getConfig().getString("messages.notEnoughTokens");
-		notEnoughTokens = notEnoughTokens.replaceAll("%prefix%", getPrefixMessage());
+		notEnoughTokens = notEnoughTokens.replace("%prefix%", getPrefixMessage());
 
 		return plugin.color(notEnoughTokens);
 	}
 
 	public String playerDoesNotExistMessage() {
 		String playerDoesNotExist = plugin.messages.getConfig().getString("messages.playerDoesNotExist");
-		playerDoesNotExist = playerDoesNotExist.replaceAll("%prefix%", getPrefixMessage());
+		playerDoesNotExist = playerDoesNotExist.replace("%prefix%", getPrefixMessage());
 
 		return plugin.color(playerDoesNotExist);
 	}
@@ -250,8 +250,8 @@ public class MessageHelper {
 	 */
 	public String giveTokensMessage(String playerName, int amount) {
 		String giveTokens = plugin.messages.getConfig().getString("messages.giveTokens");
-		giveTokens = giveTokens.replaceAll("%prefix%", getPrefixMessage());
-		giveTokens = giveTokens.replaceAll("%player%", playerName);
+		giveTokens = giveTokens.replace("%prefix%", getPrefixMessage());
+		giveTokens = giveTokens.replace("%player%", playerName);
 		giveTokens = giveTokens.replaceAll("%amount%", Integer.toString(amount));
 
 		return plugin.color(giveTokens);
@@ -259,8 +259,8 @@ public class MessageHelper {
 
 	public String receivedTokensMessage(String playerName, int amount) {
 		String receivedTokens = plugin.messages.getConfig().getString("messages.receivedTokens");
-		receivedTokens = receivedTokens.replaceAll("%prefix%", getPrefixMessage());
-		receivedTokens = receivedTokens.replaceAll("%player%", playerName);
+		receivedTokens = receivedTokens.replace("%prefix%", getPrefixMessage());
+		receivedTokens = receivedTokens.replace("%player%", playerName);
 		receivedTokens = receivedTokens.replaceAll("%amount%", Integer.toString(amount));
 
 		return plugin.color(receivedTokens);
@@ -268,21 +268,21 @@ public class MessageHelper {
 
 	public String notEnoughTokensToWithdrawMessage() {
 		String notEnoughTokensToWithdraw = plugin.messages.getConfig().getString("messages.notEnoughTokensToWithdraw");
-		notEnoughTokensToWithdraw = notEnoughTokensToWithdraw.replaceAll("%prefix%", getPrefixMessage());
+		notEnoughTokensToWithdraw = notEnoughTokensToWithdraw.replace("%prefix%", getPrefixMessage());
 
 		return plugin.color(notEnoughTokensToWithdraw);
 	}
 
 	public String tokenAmountNotAnIntegerMessage() {
 		String tokenAmountNotAnInteger = plugin.messages.getConfig().getString("messages.tokenAmountNotAnInteger");
-		tokenAmountNotAnInteger = tokenAmountNotAnInteger.replaceAll("%prefix%", getPrefixMessage());
+		tokenAmountNotAnInteger = tokenAmountNotAnInteger.replace("%prefix%", getPrefixMessage());
 
 		return plugin.color(tokenAmountNotAnInteger);
 	}
 
 	public String inventoryFullMessage() {
 		String inventoryFull = plugin.messages.getConfig().getString("messages.inventoryFull");
-		inventoryFull = inventoryFull.replaceAll("%prefix%", getPrefixMessage());
+		inventoryFull = inventoryFull.replace("%prefix%", getPrefixMessage());
 
 		return plugin.color(inventoryFull);
 	}
@@ -292,8 +292,8 @@ public class MessageHelper {
 	 */
 	public String cannotAffordMessage(String name, int amount) {
 		String cannotAfford = plugin.messages.getConfig().getString("messages.cannotAfford");
-		cannotAfford = cannotAfford.replaceAll("%prefix%", getPrefixMessage());
-		cannotAfford = cannotAfford.replaceAll("%name%", name);
+		cannotAfford = cannotAfford.replace("%prefix%", getPrefixMessage());
+		cannotAfford = cannotAfford.replace("%name%", name);
 		cannotAfford = cannotAfford.replaceAll("%amount%", Integer.toString(amount));
 
 		return plugin.color(cannotAfford);
@@ -301,8 +301,8 @@ public class MessageHelper {
 
 	public String purchaseItemMessage(String name, int amount) {
 		String purchaseItem = plugin.messages.getConfig().getString("messages.purchaseItem");
-		purchaseItem = purchaseItem.replaceAll("%prefix%", getPrefixMessage());
-		purchaseItem = purchaseItem.replaceAll("%name%", name);
+		purchaseItem = purchaseItem.replace("%prefix%", getPrefixMessage());
+		purchaseItem = purchaseItem.replace("%name%", name);
 		purchaseItem = purchaseItem.replaceAll("%amount%", Integer.toString(amount));
 
 		return plugin.color(purchaseItem);
@@ -310,8 +310,8 @@ public class MessageHelper {
 
 	public String playerBalanceMessage(String name, int amount) {
 		String playerBalance = plugin.messages.getConfig().getString("messages.playerBalance");
-		playerBalance = playerBalance.replaceAll("%prefix%", getPrefixMessage());
-		playerBalance = playerBalance.replaceAll("%name%", name);
+		playerBalance = playerBalance.replace("%prefix%", getPrefixMessage());
+		playerBalance = playerBalance.replace("%name%", name);
 		playerBalance = playerBalance.replaceAll("%amount%", Integer.toString(amount));
 
 		return plugin.color(playerBalance);

@@ -18,26 +18,30 @@ public class PermissionHelper {
 	/**
 	 * Reads the number after "tokensplus.dropsmultiplier." in the player's effective permissions.
 	 * For example, tokensplus.dropsmultiplier.3 gives 3, capped at drops.tokenMultiplierMaxValue.
-	 * With no such permission, the result is 1.
+	 * Denied permissions and suffixes that are not numbers, such as "*", are skipped. With no such
+	 * permission, the result is 1.
 	 */
 	public int getPermissionBasedDropsTokenMultiplier(Player player) {
-		int multiplier = 1;
+		// Starts below every value, so the largest of several such permissions wins.
+		int multiplier = Integer.MIN_VALUE;
 		String permission = "tokensplus.dropsmultiplier.";
 		int tokenMultiplierMaxValue = plugin.drops.getConfig().getInt("drops.tokenMultiplierMaxValue");
 		Set<PermissionAttachmentInfo> effectPerms = player.getEffectivePermissions();
 		
-		// Each match overwrites the previous one, so with several such permissions the result
-		// depends on set iteration order, not on the largest value.
 		for (PermissionAttachmentInfo perm : effectPerms) {
-			if(perm.getPermission().contains(permission)) {
-				multiplier = Integer.parseInt(perm.getPermission().split(permission)[1]);
+			if(perm.getPermission().contains(permission) && perm.getValue()) {
+				try {
+					multiplier = Math.max(multiplier, Integer.parseInt(perm.getPermission().split(permission)[1]));
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				// Only an upper bound is enforced here.
 				if(multiplier > tokenMultiplierMaxValue) {
 					multiplier = tokenMultiplierMaxValue;
 				}
 			}
 		}
-		return multiplier;
+		return multiplier == Integer.MIN_VALUE ? 1 : multiplier;
 	}
 	
 	/**
@@ -45,26 +49,30 @@ public class PermissionHelper {
 	 * blocks.tokenMultiplierMaxValue, which is also read from the drops config.
 	 */
 	public int getPermissionBasedBlockBreakTokenMultiplier(Player player) {
-		int multiplier = 1;
+		int multiplier = Integer.MIN_VALUE;
 		String permission = "tokensplus.blockbreakmultiplier.";
 		int tokenMultiplierMaxValue = plugin.drops.getConfig().getInt("blocks.tokenMultiplierMaxValue");
 		Set<PermissionAttachmentInfo> effectPerms = player.getEffectivePermissions();
 
 		for (PermissionAttachmentInfo perm : effectPerms) {
-			if(perm.getPermission().contains(permission)) {
-				multiplier = Integer.parseInt(perm.getPermission().split(permission)[1]);
+			if(perm.getPermission().contains(permission) && perm.getValue()) {
+				try {
+					multiplier = Math.max(multiplier, Integer.parseInt(perm.getPermission().split(permission)[1]));
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				if (multiplier > tokenMultiplierMaxValue) {
 					multiplier = tokenMultiplierMaxValue;
 				}
 			}
 		}
-		return multiplier;
+		return multiplier == Integer.MIN_VALUE ? 1 : multiplier;
 	}
 	
 	/**
-	 * Operators always pass. Everyone else needs a permission whose text after "tokensplus.shop."
-	 * equals shopName exactly, including case. For example, tokensplus.shop.weapons grants
-	 * "weapons".
+	 * Operators always pass. Everyone else needs a granted, not denied, permission whose text after
+	 * "tokensplus.shop." equals shopName exactly, including case. For example,
+	 * tokensplus.shop.weapons grants "weapons".
 	 */
 	public Boolean doesPlayerHaveShopPermission(Player player, String shopName) {
 		String permission = "tokensplus.shop.";
@@ -76,7 +84,7 @@ public class PermissionHelper {
 			Set<PermissionAttachmentInfo> effectPerms = player.getEffectivePermissions();
 			
 			for (PermissionAttachmentInfo perm : effectPerms) {
-				if(perm.getPermission().contains(permission)) {
+				if(perm.getPermission().contains(permission) && perm.getValue()) {
 					String parsedShopName = perm.getPermission().split(permission)[1];
 					if(shopName.equals(parsedShopName)) {
 						doesPlayerHaveShopPermission = true;

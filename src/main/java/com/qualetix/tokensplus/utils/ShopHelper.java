@@ -188,10 +188,10 @@ public class ShopHelper {
         shopTitle = ChatColor.stripColor(shopTitle);
 
         // Define regex for getting the shop page number value using regex
-        Pattern regex = Pattern.compile("\\d+");
+        Pattern regex = Pattern.compile("\\d+$");
         Matcher matcher = regex.matcher(shopTitle);
-        // Takes the first run of digits in the colour-stripped title. For example, "Shop - Page 3"
-        // gives 3. The title must contain at least one digit.
+        // Takes the run of digits that ends the colour-stripped title, so digits in the shop's own
+        // title are passed over. For example, "Tier 2 - Page 3" gives 3.
         matcher.find();
 
         // Return the shop page number
@@ -204,8 +204,8 @@ public class ShopHelper {
 
         // If shopName runtime variable is not null, get shopTitle based off shopName runtime variable
         if(shopName != null) {
-            // When a shop name is given, the title is derived from it, and the name is then
-            // re-derived from that title below.
+            // When a shop name is given, the title is derived from it and the name is kept, since
+            // several shops may share a title.
             shopTitle = shopNameTitleMap.get(shopName);
         }
 
@@ -214,7 +214,7 @@ public class ShopHelper {
             // Strips the " - Page N" suffix added when the inventory was created, so the bare
             // title can be looked up in shopTitleNameMap.
             shopTitle = shopTitle.replaceAll(" - Page \\d+", "").trim();
-            shopName = shopTitleNameMap.get(shopTitle);
+            shopName = shopName != null ? shopName : shopTitleNameMap.get(shopTitle);
         }
 
         // Create new shopInventory (Inventory) titled with the shop title and page number
@@ -272,8 +272,8 @@ public class ShopHelper {
                     // If material is null, add the defaultItem to slot (i) and output warning message to console
                     plugin.getLogger().log(Level.WARNING, "Material provided in shops.yml on page" + pageNumber + " , slot" + i + " is invalid");
                     shopInventory.setItem(i, getDefaultItem());
-                } else if(XMaterial.matchXMaterial(material).get().parseItem() == null) {
-                    // If material does not exist on the Minecraft version the user has on their server, add the defaultItem to slot (i) and output warning message to console
+                } else if(XMaterial.matchXMaterial(material).map(XMaterial::parseItem).orElse(null) == null) {
+                    // If material is unknown or does not exist on the Minecraft version the user has on their server, add the defaultItem to slot (i) and output warning message to console
                     plugin.getLogger().log(Level.WARNING, "Material provided in shops.yml on page" + pageNumber + " , slot" + i + " does not exist for your version");
                     shopInventory.setItem(i, getDefaultItem());
                 } else {
@@ -326,9 +326,9 @@ public class ShopHelper {
                         String enchantName = enchant.split(":")[0].replaceAll("\\s","");
                         int enchantLevel;
                         try {
-                            // A level that is not a plain integer falls back to 1.
+                            // A missing level, or one that is not a plain integer, falls back to 1.
                             enchantLevel = Integer.parseInt(enchant.split(":")[1]);
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                             plugin.getLogger().log(Level.WARNING, "Enchant level provided in config on page" + pageNumber + " , slot" + i + " is invalid. Defaulting to level 1.");
                             enchantLevel = 1;
                         }

@@ -47,9 +47,10 @@ public class UpdateCheckerHelper {
                 // toString on a JSON string keeps its quotes, which are removed here. For example,
                 // "\"1.2\"" becomes 1.2.
                 latestVersion = responseJSON.get("name").toString().replaceAll("\"", "");
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
-                // On a network or read failure, no update message is printed.
+                // On a network or read failure, or a cut-off answer that does not parse, no update
+                // message is printed.
                 return;
             }
 
