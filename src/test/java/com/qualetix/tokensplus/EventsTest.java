@@ -11,6 +11,7 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
@@ -72,6 +73,10 @@ class EventsTest extends StandInServerTest {
         assertEquals(5, balance("Steve"));
         run("perm Steve tokensplus.blockbreakmultiplier.2", "break Steve DIAMOND_ORE");
         assertEquals(15, balance("Steve"));
+        BlockBreakEvent protectedBreak = new BlockBreakEvent(() -> Material.DIAMOND_ORE, server.player("Steve"));
+        protectedBreak.setCancelled(true);
+        server.callEvent(protectedBreak);
+        assertEquals(15, balance("Steve"));
         run("join Alex", "perm Alex tokensplus.blockbreakmultiplier.9", "break Alex DIAMOND_ORE");
         assertEquals(15, balance("Alex"));
     }
@@ -125,7 +130,8 @@ class EventsTest extends StandInServerTest {
     @Test
     void everyTokenMovementIsLogged() throws Exception {
         start("config.yml", "enableLogging: false", "enableLogging: true");
-        run("join Steve", "kill Steve ZOMBIE", "break Steve DIAMOND_ORE", "as Steve token withdraw 2", "use Steve", "die Steve");
+        run("join Steve", "kill Steve ZOMBIE", "break Steve DIAMOND_ORE", "as Steve token withdraw 2", "as Steve token withdraw 2", "use Steve",
+                "die Steve");
         String log = Files.readString(dataFile("logs/" + LocalDate.now() + ".log").toPath());
         assertPrinted(log, "received 2 tokens from a mob drop (ZOMBIE)", "received 5 tokens from a block break (DIAMOND_ORE)",
                 "Steve withdrew 2 tokens from their balance", "Steve redeemed 2 tokens", "Steve died, their token items have been cached");

@@ -13,7 +13,8 @@ public class PlayerBreaksBlock implements Listener {
 	private TokensPlus plugin;
 	public PlayerBreaksBlock(TokensPlus plugin) { this.plugin = plugin; }
 	
-	@EventHandler
+	// A break that another plug-in cancelled, such as in a protected area, drops no tokens.
+	@EventHandler(ignoreCancelled = true)
 	public void onBlockBreak(BlockBreakEvent e) {
 		
 		Player player = e.getPlayer();
@@ -48,7 +49,7 @@ public class PlayerBreaksBlock implements Listener {
 					
 					plugin.tokenHelper.addTokens(player.getUniqueId(), tokensDropped);
 					if(plugin.logs != null)
-						plugin.logs.log(player+" received "+tokensDropped+" tokens from a block break ("+block.getType()+")");
+						plugin.logs.log(player.getName()+" received "+tokensDropped+" tokens from a block break ("+block.getType()+")");
 					
 					if(shouldMessageOnDrop)
 						player.sendMessage(plugin.messageHelper.addTokensMessage(tokensDropped));

@@ -86,7 +86,7 @@ public class PlayerClicksShopInventory implements Listener {
 						 */
 						plugin.tokenHelper.removeTokens(player.getUniqueId(), tokenCost);
 						if(plugin.logs != null)
-							plugin.logs.log(player+" purchased "+itemClicked.getItemMeta().getDisplayName()+" from "+shopName+" shop for "+tokenCost+" tokens");
+							plugin.logs.log(player.getName()+" purchased "+itemClicked.getItemMeta().getDisplayName()+" from "+shopName+" shop for "+tokenCost+" tokens");
 						
 						/*
 						 * Sends message to player
@@ -107,6 +107,9 @@ public class PlayerClicksShopInventory implements Listener {
 						 * Physical Item
 						 */
 						if(shouldGiveItemOnPurchase) {
+							
+							//A copy, so the shop's own item keeps its name and lore
+							itemClicked = itemClicked.clone();
 							
 							//Remove the name
 							if(shouldRemoveNameOnPurchase) {

@@ -60,7 +60,7 @@ public class PlayerDies implements Listener {
 
             }
 
-            if (itemsToSave != null) {
+            if (!itemsToSave.isEmpty()) {
 
                 inventoryCache.put(player.getUniqueId(), itemsToSave);
 

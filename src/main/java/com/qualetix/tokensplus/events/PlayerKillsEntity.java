@@ -54,7 +54,7 @@ public class PlayerKillsEntity implements Listener {
 					
 					plugin.tokenHelper.addTokens(player.getUniqueId(), tokensDropped);
 					if(plugin.logs != null)
-						plugin.logs.log(player+" received "+tokensDropped+" tokens from a mob drop ("+entityKilled.getType().toString()+")");
+						plugin.logs.log(player.getName()+" received "+tokensDropped+" tokens from a mob drop ("+entityKilled.getType().toString()+")");
 					
 					if(shouldMessageOnDrop)
 						player.sendMessage(plugin.messageHelper.addTokensMessage(tokensDropped));

@@ -50,6 +50,11 @@ public class PlayerRedeemsWithdrawnTokens implements Listener {
             return;
         }
 
+        // If the item has no lore, it holds no amount, return!
+        if (itemClicked.getItemMeta().getLore() == null) {
+            return;
+        }
+
         // If the action does not match the right click action,  return!
         if (e.getAction() != Action.RIGHT_CLICK_AIR && e.getAction() != Action.RIGHT_CLICK_BLOCK) {
             return;
