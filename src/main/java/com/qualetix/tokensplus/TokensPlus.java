@@ -82,15 +82,14 @@ public final class TokensPlus extends JavaPlugin {
             sqlHelper = new MySQLHelper(this);
 
             // The HikariDataSource constructor either returns a pool or throws, so this is reached
-            // with a pool. A table-creation SQLException is only printed, and the success line is
-            // still logged.
+            // with a pool. A table-creation SQLException is printed instead of the success line.
             if (hikari != null) {
                 try {
                     sqlHelper.createTokensTable();
+                    getLogger().log(Level.INFO, "Database connection established successfully!");
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
-                getLogger().log(Level.INFO, "Database connection established successfully!");
             }
         }
 

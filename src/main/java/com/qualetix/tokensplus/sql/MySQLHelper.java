@@ -38,7 +38,8 @@ public class MySQLHelper {
             ps = connection.prepareStatement("CREATE TABLE IF NOT EXISTS tokens (UUID BINARY(16), TOKENS INT(100), PRIMARY KEY (UUID))");
             ps.executeUpdate();
         } catch (SQLException e){
-            e.printStackTrace();
+            // The caller learns that the table is missing.
+            throw e;
         } finally {
             close(connection, ps, null);
         }
@@ -119,6 +120,23 @@ public class MySQLHelper {
         return 0;
     }
 
+    /**
+     * The balance over the caller's connection, 0 for a missing row. Unlike getTokens, a failed
+     * query throws, so addTokens and removeTokens do not store a balance counted from 0.
+     */
+    private int getTokens(Connection connection, UUID uuid) throws SQLException {
+        PreparedStatement ps = null;
+        ResultSet result = null;
+        try{
+            ps = connection.prepareStatement("SELECT TOKENS FROM tokens WHERE UUID=?");
+            ps.setBinaryStream(1, convertUniqueId(uuid));
+            result = ps.executeQuery();
+            return result.next() ? result.getInt("TOKENS") : 0;
+        } finally {
+            close(null, ps, result);
+        }
+    }
+
     public void setTokens(UUID uuid, int amount){
         Connection connection = null;
         PreparedStatement ps = null;
@@ -142,9 +160,9 @@ public class MySQLHelper {
         try {
             connection = plugin.hikari.getConnection();
             ps = connection.prepareStatement("UPDATE tokens SET TOKENS=? WHERE UUID=?");
-            // The current balance is read over a second connection before this update runs, e.g.
-            // 10 + 5 stores 15.
-            ps.setInt(1, (getTokens(uuid) + amount));
+            // The current balance is read over this connection before this update runs, e.g.
+            // 10 + 5 stores 15. If the read fails, nothing is written.
+            ps.setInt(1, (getTokens(connection, uuid) + amount));
             ps.setBinaryStream(2, convertUniqueId(uuid));
             ps.executeUpdate();
         } catch (SQLException e){
@@ -158,13 +176,14 @@ public class MySQLHelper {
         Connection connection = null;
         PreparedStatement ps = null;
         try {
-            int currentTokenAmount = getTokens(uuid);
+            connection = plugin.hikari.getConnection();
+            // If the read fails, nothing is written.
+            int currentTokenAmount = getTokens(connection, uuid);
             int newTokenAmount = currentTokenAmount - amount;
             // Balances never go below zero: 5 minus 8 stores 0.
             if(newTokenAmount < 0){
                 newTokenAmount = 0;
             }
-            connection = plugin.hikari.getConnection();
             ps = connection.prepareStatement("UPDATE tokens SET TOKENS=? WHERE UUID=?");
             ps.setInt(1, newTokenAmount);
             ps.setBinaryStream(2, convertUniqueId(uuid));
