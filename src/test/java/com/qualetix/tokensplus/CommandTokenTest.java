@@ -71,6 +71,16 @@ class CommandTokenTest extends StandInServerTest {
     }
 
     @Test
+    void anOfflineTargetIsNotTakenForAnOnlinePlayerWhoseNameBeginsWithItsName() throws Exception {
+        run("join Ste");
+        server.stop();
+        start();
+        String output = run("join Steve", "token add Ste 5");
+        assertEquals("Steve joined the game\n[TokensPlus] You gave Ste 5 tokens.\n", output);
+        assertEquals(5, balance("Ste"));
+    }
+
+    @Test
     void giveMovesTokensUnlessTheSenderHasTooFew() throws Exception {
         String output = run("join Steve", "join Alex", "token set Steve 10", "as Steve token give Alex 4",
                 "as Steve token give Alex 7", "as Steve token give Nobody 1");

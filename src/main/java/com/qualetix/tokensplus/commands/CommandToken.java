@@ -159,9 +159,10 @@ public class CommandToken implements CommandExecutor {
                 try {
                     OfflinePlayer targetPlayer = Bukkit.getOfflinePlayer(args[1]); // Get the target player as an offline player
                     UUID targetUUID = targetPlayer.getUniqueId(); // Get the target player's UUID
-                    // Computed from online players only. The getPlayer() calls below run only when
-                    // this is true, since they would return null for offline targets.
-                    boolean isOnline = Bukkit.getPlayer(args[1]) != null; // Whether the player is online
+                    // Asked of the target itself, since Bukkit.getPlayer(name) also matches an online
+                    // player whose name only begins with it. The getPlayer() calls below run only
+                    // when this is true, since they would return null for offline targets.
+                    boolean isOnline = targetPlayer.getPlayer() != null; // Whether the player is online
 
                     // Check if the player exists in the table
                     if (plugin.hikari != null) { // SQL
@@ -176,8 +177,7 @@ public class CommandToken implements CommandExecutor {
                         }
                     }
 
-                    // A non-integer here, and any NullPointerException in this block, both end at
-                    // the catch below as the non-integer message.
+                    // A non-integer here ends at the catch below as the non-integer message.
                     int amount = Integer.parseInt(args[2]); // The third argument is the amount of tokens
 
                     // This just prevents players from adding/removing negative amounts of tokens
@@ -255,7 +255,7 @@ public class CommandToken implements CommandExecutor {
                             return false;
                         }
                     }
-                } catch (NumberFormatException | NullPointerException e) {
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                     // If the third argument is not an integer, then this error message is sent
                     sender.sendMessage(plugin.messageHelper.tokenAmountNotAnIntegerMessage());
