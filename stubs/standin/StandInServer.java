@@ -412,11 +412,10 @@ public class StandInServer implements Server, PluginManager {
         return Collections.unmodifiableCollection(online.values());
     }
 
-    /** The online player of that name, else the one whose name it begins with the least left over. */
+    /** The online player whose name begins with name, the shortest such name first, so an exact one wins. */
     @Override
     public Player getPlayer(String name) {
-        return online.containsKey(name.toLowerCase()) ? online.get(name.toLowerCase()) : online.entrySet().stream()
-                .filter(entry -> entry.getKey().startsWith(name.toLowerCase()))
+        return online.entrySet().stream().filter(entry -> entry.getKey().startsWith(name.toLowerCase()))
                 .min(Comparator.comparingInt(entry -> entry.getKey().length())).map(Map.Entry::getValue).orElse(null);
     }
 
