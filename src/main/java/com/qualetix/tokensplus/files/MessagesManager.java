@@ -18,8 +18,8 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class MessagesManager {
     private TokensPlus plugin;
 
-    private FileConfiguration dropsConfig = null;
-    private File dropsFile = null;
+    private FileConfiguration messagesConfig = null;
+    private File messagesFile = null;
 
     public MessagesManager(TokensPlus plugin){
         this.plugin = plugin;
@@ -28,43 +28,43 @@ public class MessagesManager {
     }
 
     public void reloadConfig(){
-        if(dropsFile == null){
-            dropsFile = new File(plugin.getDataFolder(), "messages.yml");
+        if(messagesFile == null){
+            messagesFile = new File(plugin.getDataFolder(), "messages.yml");
         }
         // A reload replaces the in-memory object, discarding unsaved edits. Defaults are attached
         // afterward.
-        dropsConfig = YamlConfiguration.loadConfiguration(dropsFile);
+        messagesConfig = YamlConfiguration.loadConfiguration(messagesFile);
         final InputStream fileStream = plugin.getResource("messages.yml");
         if(fileStream != null){
-            final YamlConfiguration defaultDropsConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(fileStream));
-            dropsConfig.setDefaults(defaultDropsConfig);
+            final YamlConfiguration defaultMessagesConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(fileStream));
+            messagesConfig.setDefaults(defaultMessagesConfig);
         }
     }
 
     public FileConfiguration getConfig(){
-        if(dropsConfig == null){
+        if(messagesConfig == null){
             reloadConfig();
         }
-        return dropsConfig;
+        return messagesConfig;
     }
 
     public void saveConfig(){
-        if(dropsConfig == null || dropsFile == null){
+        if(messagesConfig == null || messagesFile == null){
             // Before the first load there is nothing to write.
             return;
         }
         try{
-            getConfig().save(dropsFile);
+            getConfig().save(messagesFile);
         } catch (IOException e){
-            plugin.getLogger().log(Level.SEVERE, "Unable to save config to " + dropsFile, e);
+            plugin.getLogger().log(Level.SEVERE, "Unable to save config to " + messagesFile, e);
         }
     }
 
     public void saveDefaultConfig(){
-        if(dropsFile == null){
-            dropsFile = new File(plugin.getDataFolder(), "messages.yml");
+        if(messagesFile == null){
+            messagesFile = new File(plugin.getDataFolder(), "messages.yml");
         }
-        if(!dropsFile.exists()){
+        if(!messagesFile.exists()){
             // false means an existing file is never overwritten.
             plugin.saveResource("messages.yml", false);
         }

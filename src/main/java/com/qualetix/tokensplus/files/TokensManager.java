@@ -18,8 +18,8 @@ import org.bukkit.configuration.file.YamlConfiguration;
 public class TokensManager {
     private TokensPlus plugin;
 
-    private FileConfiguration dropsConfig = null;
-    private File dropsFile = null;
+    private FileConfiguration tokensConfig = null;
+    private File tokensFile = null;
 
     public TokensManager(TokensPlus plugin){
         this.plugin = plugin;
@@ -28,43 +28,43 @@ public class TokensManager {
     }
 
     public void reloadConfig(){
-        if(dropsFile == null){
-            dropsFile = new File(plugin.getDataFolder(), "tokens.yml");
+        if(tokensFile == null){
+            tokensFile = new File(plugin.getDataFolder(), "tokens.yml");
         }
         // A reload replaces the in-memory object, so unsaved edits are lost. Defaults are attached
         // afterward.
-        dropsConfig = YamlConfiguration.loadConfiguration(dropsFile);
+        tokensConfig = YamlConfiguration.loadConfiguration(tokensFile);
         final InputStream fileStream = plugin.getResource("tokens.yml");
         if(fileStream != null){
-            final YamlConfiguration defaultDropsConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(fileStream));
-            dropsConfig.setDefaults(defaultDropsConfig);
+            final YamlConfiguration defaultTokensConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(fileStream));
+            tokensConfig.setDefaults(defaultTokensConfig);
         }
     }
 
     public FileConfiguration getConfig(){
-        if(dropsConfig == null){
+        if(tokensConfig == null){
             reloadConfig();
         }
-        return dropsConfig;
+        return tokensConfig;
     }
 
     public void saveConfig(){
-        if(dropsConfig == null || dropsFile == null){
+        if(tokensConfig == null || tokensFile == null){
             // Before the first load there is nothing to write.
             return;
         }
         try{
-            getConfig().save(dropsFile);
+            getConfig().save(tokensFile);
         } catch (IOException e){
-            plugin.getLogger().log(Level.SEVERE, "Unable to save config to " + dropsFile, e);
+            plugin.getLogger().log(Level.SEVERE, "Unable to save config to " + tokensFile, e);
         }
     }
 
     public void saveDefaultConfig(){
-        if(dropsFile == null){
-            dropsFile = new File(plugin.getDataFolder(), "tokens.yml");
+        if(tokensFile == null){
+            tokensFile = new File(plugin.getDataFolder(), "tokens.yml");
         }
-        if(!dropsFile.exists()){
+        if(!tokensFile.exists()){
             // false keeps an existing file from being overwritten.
             plugin.saveResource("tokens.yml", false);
         }
