@@ -48,7 +48,7 @@ public class CommandToken implements CommandExecutor {
                     if (sender instanceof Player) {
                         Player player = (Player) sender;
                         // Open the shop without any extra permissions (default tokensplus shop)
-                        player.openInventory(plugin.shopHelper.getShopInventory(0, plugin.tokenHelper.getTokens(((Player) sender).getUniqueId()), "tokensplus", null));
+                        player.openInventory(plugin.shopHelper.getShopInventory(0, plugin.tokenHelper.getTokens(player.getUniqueId()), "tokensplus", null));
                         if (plugin.logs != null) {
                             plugin.logs.log(player + " opened default TokensPlus shop (/token shop)");
                         }
@@ -99,7 +99,7 @@ public class CommandToken implements CommandExecutor {
                         }
 
                         // Open the shop
-                        player.openInventory(plugin.shopHelper.getShopInventory(0, plugin.tokenHelper.getTokens(((Player) sender).getUniqueId()), shopName, null));
+                        player.openInventory(plugin.shopHelper.getShopInventory(0, plugin.tokenHelper.getTokens(player.getUniqueId()), shopName, null));
                         if (plugin.logs != null) {
                             plugin.logs.log(player + " opened the " + shopName + " shop (/token shop " + shopName + ")");
                         }

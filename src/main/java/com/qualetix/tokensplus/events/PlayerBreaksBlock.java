@@ -41,7 +41,7 @@ public class PlayerBreaksBlock implements Listener {
 				if(dropChance < 0)
 					dropChance = 100;
 				
-				double randomValueGenerated = (double)(Math.random() * 100);
+				double randomValueGenerated = Math.random() * 100;
 				
 				if(randomValueGenerated < dropChance) {
 						

@@ -46,7 +46,7 @@ public class PlayerKillsEntity implements Listener {
 				if(dropChance < 0)
 					dropChance = 100;
 				
-				double randomValueGenerated = (double)(Math.random() * 100);
+				double randomValueGenerated = Math.random() * 100;
 				
 				if(randomValueGenerated < dropChance) {
 					
