@@ -74,9 +74,7 @@ public class PlaceholderTokensPlus extends PlaceholderExpansion {
                     break;
                 }
             }
-            final String firstItemName = firstItemIndex != -1 ? plugin.shops.getConfig().getString("shop.tokensplus.page0.items." + firstItemIndex + ".name") : "Item not found";
-
-            return firstItemName;
+            return firstItemIndex != -1 ? plugin.shops.getConfig().getString("shop.tokensplus.page0.items." + firstItemIndex + ".name") : "Item not found";
         }
         // null marks an identifier this expansion does not handle.
         return null;

@@ -37,9 +37,6 @@ public class MySQLHelper {
             // UUID primary key allows one row per player.
             ps = connection.prepareStatement("CREATE TABLE IF NOT EXISTS tokens (UUID BINARY(16), TOKENS INT(100), PRIMARY KEY (UUID))");
             ps.executeUpdate();
-        } catch (SQLException e){
-            // The caller learns that the table is missing.
-            throw e;
         } finally {
             close(connection, ps, null);
         }
@@ -105,13 +102,10 @@ public class MySQLHelper {
             ps = connection.prepareStatement("SELECT TOKENS FROM tokens WHERE UUID=?");
             ps.setBinaryStream(1, convertUniqueId(uuid));
             result = ps.executeQuery();
-            int tokens = 0;
             if(result.next()){
-                tokens = result.getInt("TOKENS");
-            } else {
-                return 0;
+                return result.getInt("TOKENS");
             }
-            return tokens;
+            return 0;
         } catch (SQLException e){
             e.printStackTrace();
         } finally {

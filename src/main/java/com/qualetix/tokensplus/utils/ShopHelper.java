@@ -195,8 +195,7 @@ public class ShopHelper {
         matcher.find();
 
         // Return the shop page number
-        int shopPage = Integer.parseInt(matcher.group(0));
-        return shopPage;
+        return Integer.parseInt(matcher.group(0));
     }
 
     // Method that returns the proper shop inventory
