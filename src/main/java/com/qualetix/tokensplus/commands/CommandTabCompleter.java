@@ -24,40 +24,36 @@ public class CommandTabCompleter implements TabCompleter {
     @Override
     public List<String> onTabComplete(CommandSender sender, Command cmd, String label, String[] args) {
         List<String> commands = new ArrayList<>();
-        if (commands.isEmpty()) {
-            commands.add("shop");
-            commands.add("balancetop");
-            commands.add("balance");
-            commands.add("give");
-            commands.add("withdraw");
-            // If the sender has permission for these commands, they are added
-            if (sender.hasPermission("tokensplus.reload")) {
-                commands.add("reload");
-            }
-            if (sender.hasPermission("tokensplus.add")) {
-                commands.add("add");
-            }
-            if (sender.hasPermission("tokensplus.remove")) {
-                commands.add("remove");
-            }
-            if (sender.hasPermission("tokensplus.set")) {
-                commands.add("set");
-            }
-            if (sender.hasPermission("tokensplus.addall")) {
-                commands.add("addall");
-            }
+        commands.add("shop");
+        commands.add("balancetop");
+        commands.add("balance");
+        commands.add("give");
+        commands.add("withdraw");
+        // If the sender has permission for these commands, they are added
+        if (sender.hasPermission("tokensplus.reload")) {
+            commands.add("reload");
+        }
+        if (sender.hasPermission("tokensplus.add")) {
+            commands.add("add");
+        }
+        if (sender.hasPermission("tokensplus.remove")) {
+            commands.add("remove");
+        }
+        if (sender.hasPermission("tokensplus.set")) {
+            commands.add("set");
+        }
+        if (sender.hasPermission("tokensplus.addall")) {
+            commands.add("addall");
         }
 
         List<String> shopNames = new ArrayList<>();
-        if (shopNames.isEmpty()) {
-            // The shops file must contain a "shop" section, otherwise getConfigurationSection
-            // returns null here.
-            for (String shopName : plugin.shops.getConfig().getConfigurationSection("shop").getKeys(false)) {
-                // "tokensplus" is the default shop opened by plain /token shop, so it is not
-                // offered as a name.
-                if (!shopName.equalsIgnoreCase("tokensplus")) {
-                    shopNames.add(shopName);
-                }
+        // The shops file must contain a "shop" section, otherwise getConfigurationSection
+        // returns null here.
+        for (String shopName : plugin.shops.getConfig().getConfigurationSection("shop").getKeys(false)) {
+            // "tokensplus" is the default shop opened by plain /token shop, so it is not
+            // offered as a name.
+            if (!shopName.equalsIgnoreCase("tokensplus")) {
+                shopNames.add(shopName);
             }
         }
 
