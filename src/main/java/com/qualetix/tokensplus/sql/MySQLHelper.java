@@ -95,21 +95,13 @@ public class MySQLHelper {
      */
     public int getTokens(UUID uuid){
         Connection connection = null;
-        PreparedStatement ps = null;
-        ResultSet result = null;
         try{
             connection = plugin.hikari.getConnection();
-            ps = connection.prepareStatement("SELECT TOKENS FROM tokens WHERE UUID=?");
-            ps.setBinaryStream(1, convertUniqueId(uuid));
-            result = ps.executeQuery();
-            if(result.next()){
-                return result.getInt("TOKENS");
-            }
-            return 0;
+            return getTokens(connection, uuid);
         } catch (SQLException e){
             e.printStackTrace();
         } finally {
-            close(connection, ps, null);
+            close(connection, null, null);
         }
         return 0;
     }
