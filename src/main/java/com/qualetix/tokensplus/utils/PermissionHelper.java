@@ -22,10 +22,21 @@ public class PermissionHelper {
 	 * permission, the result is 1.
 	 */
 	public int getPermissionBasedDropsTokenMultiplier(Player player) {
+		return getPermissionBasedTokenMultiplier(player, "tokensplus.dropsmultiplier.", "drops.tokenMultiplierMaxValue");
+	}
+	
+	/**
+	 * Uses the same scheme for tokensplus.blockbreakmultiplier., capped by
+	 * blocks.tokenMultiplierMaxValue, which is also read from the drops config.
+	 */
+	public int getPermissionBasedBlockBreakTokenMultiplier(Player player) {
+		return getPermissionBasedTokenMultiplier(player, "tokensplus.blockbreakmultiplier.", "blocks.tokenMultiplierMaxValue");
+	}
+	
+	private int getPermissionBasedTokenMultiplier(Player player, String permission, String maxValuePath) {
 		// Starts below every value, so the largest of several such permissions wins.
 		int multiplier = Integer.MIN_VALUE;
-		String permission = "tokensplus.dropsmultiplier.";
-		int tokenMultiplierMaxValue = plugin.drops.getConfig().getInt("drops.tokenMultiplierMaxValue");
+		int tokenMultiplierMaxValue = plugin.drops.getConfig().getInt(maxValuePath);
 		Set<PermissionAttachmentInfo> effectPerms = player.getEffectivePermissions();
 		
 		for (PermissionAttachmentInfo perm : effectPerms) {
@@ -37,31 +48,6 @@ public class PermissionHelper {
 				}
 				// Only an upper bound is enforced here.
 				if(multiplier > tokenMultiplierMaxValue) {
-					multiplier = tokenMultiplierMaxValue;
-				}
-			}
-		}
-		return multiplier == Integer.MIN_VALUE ? 1 : multiplier;
-	}
-	
-	/**
-	 * Uses the same scheme for tokensplus.blockbreakmultiplier., capped by
-	 * blocks.tokenMultiplierMaxValue, which is also read from the drops config.
-	 */
-	public int getPermissionBasedBlockBreakTokenMultiplier(Player player) {
-		int multiplier = Integer.MIN_VALUE;
-		String permission = "tokensplus.blockbreakmultiplier.";
-		int tokenMultiplierMaxValue = plugin.drops.getConfig().getInt("blocks.tokenMultiplierMaxValue");
-		Set<PermissionAttachmentInfo> effectPerms = player.getEffectivePermissions();
-
-		for (PermissionAttachmentInfo perm : effectPerms) {
-			if(perm.getPermission().contains(permission) && perm.getValue()) {
-				try {
-					multiplier = Math.max(multiplier, Integer.parseInt(perm.getPermission().split(permission)[1]));
-				} catch (NumberFormatException e) {
-					continue;
-				}
-				if (multiplier > tokenMultiplierMaxValue) {
 					multiplier = tokenMultiplierMaxValue;
 				}
 			}
